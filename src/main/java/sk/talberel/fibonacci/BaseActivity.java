@@ -1,0 +1,13 @@
+package sk.talberel.fibonacci;
+
+import android.support.v7.app.c;
+
+public class BaseActivity extends c {
+
+    protected MainActivity.Mode mode = MainActivity.Mode.CAMERA;
+    protected static String fileProviderAuthority = "sk.talberel.fibonaccipro.fileprovider";
+
+    protected void onFirstLoad(){}
+
+    protected void onNextLoad(){}
+}

@@ -1,0 +1,3 @@
+package sk.talberel.fibonacci.helpers;
+
+public interface Callback { void run(); }
