@@ -18,6 +18,11 @@ public final class NativeAdViewHolder {
     private WeakReference<View> containerView;
     private cp delegate;
 
+    public NativeAdViewHolder(View containerView, cp delegate) {
+        this.containerView = new WeakReference<View>(containerView);
+        this.delegate = delegate;
+    }
+
     private final void setNativeAd(com.google.android.gms.a.a nativeAd) {
         View container = this.containerView != null ? this.containerView.get() : null;
         if (container == null) {

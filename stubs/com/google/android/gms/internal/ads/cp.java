@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's native ad view delegate (ProGuard-renamed).
+package com.google.android.gms.internal.ads;
+
+import android.os.RemoteException;
+
+public interface cp {
+    void a(com.google.android.gms.a.a nativeAd) throws RemoteException;
+}
