@@ -27,7 +27,6 @@ public class CameraView extends FrameLayout {
     private final List<a> callbacks = new ArrayList<>();
     private boolean started;
     private int facing;
-    private int flash;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,8 +66,7 @@ public class CameraView extends FrameLayout {
         return facing;
     }
 
-    // 0 off, 1 on, 3 auto
+    // 0 off, 1 on, 3 auto; there is no flash here to set
     public void setFlash(int flash) {
-        this.flash = flash;
     }
 }
