@@ -190,6 +190,10 @@ public class MainActivityTest {
         view.dispatchTouchEvent(twoFingers(40));
         touch(view, MotionEvent.ACTION_UP, 300, 0);
         assertEquals(List.of("down", "pinch 30.0 40.0"), calls);
+
+        view.dispatchTouchEvent(twoFingers(100));
+        view.dispatchTouchEvent(twoFingers(110));
+        assertEquals(List.of("down", "pinch 30.0 40.0", "pinch 100.0 110.0"), calls);
     }
 
     private static class CameraEvents extends CameraView.a {

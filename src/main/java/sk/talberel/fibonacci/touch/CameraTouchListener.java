@@ -31,6 +31,7 @@ public abstract class CameraTouchListener implements View.OnTouchListener {
                 lastSpacing = newSpacing;
                 wasPinching = true;
             } else {
+                lastSpacing = 0;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         try { onDown(event); } catch (Throwable t) {}
