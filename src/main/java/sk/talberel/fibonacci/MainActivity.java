@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onGalleryClick(View view) {
-        openGallery2();
+        openGallery();
     }
 
     private void animateRotationX(float velocityY) {
@@ -145,15 +145,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onFlashClick(View view) {
-        switchFlashMode2();
+        switchFlashMode();
     }
 
     private void onSwitchCameraClick(View view) {
-        switchCamera2();
+        switchCamera();
     }
 
     private void onTakePhotoClick(View view) {
-        takePhoto2();
+        takePhoto();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
         loadPreferences();
 
         initViews();
-        initListeners2();
+        initListeners();
         applyCameraSettings();
 
         if (firstLoading) {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void initListeners2(){
+    private void initListeners(){
         Log.d("MainActivity.class", "initListeners()");
         takePhotoImgView.setOnClickListener(view -> onTakePhotoClick(view));
         switchCameraImgView.setOnClickListener(view -> onSwitchCameraClick(view));
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void takePhoto2(){
+    private void takePhoto(){
         Log.d("MainActivity.class", "takePhoto()");
         if(mCameraView != null) {
             Log.d("MainActivity.class", "takePhoto: mCameraView != null");
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void switchCamera2(){
+    private void switchCamera(){
         Log.d("MainActivity.class", "switchCamera()");
         if(mCameraView != null) {
 
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void switchFlashMode2(){
+    private void switchFlashMode(){
         Log.d("MainActivity.class", "switchFlashMode()");
         if(mCameraView != null) {
             flashModeIndex = (++flashModeIndex) % flashModes.length;
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void openGallery2(){
+    private void openGallery(){
         Log.d("MainActivity.class", "openGallery() ");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
