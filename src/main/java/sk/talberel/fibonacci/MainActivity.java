@@ -192,9 +192,9 @@ public class MainActivity extends BaseActivity {
         AppPreferences appPreferences = AppPreferences.getInstance(this);
         CameraUtils.flashMode = appPreferences.getInt("flashMode");
         flashModeIndex = CameraUtils.flashMode;
-        final String photoId = appPreferences.getString("cameraId");
-        if(!photoId.equals("")){
-            CameraUtils.lastPhotoId = photoId;
+        final String cameraId = appPreferences.getString("cameraId");
+        if(!cameraId.equals("")){
+            CameraUtils.cameraId = cameraId;
         }
         final String currentPhotoPath = appPreferences.getString("lastPhotoPath");
         if(!currentPhotoPath.equals("")){
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
     private void applyCameraSettings() {
         if (mCameraView != null) {
             // restore saved facing and flash mode
-            if(CameraUtils.lastPhotoId.equals("1")){
+            if(CameraUtils.cameraId.equals("1")){
                 mCameraView.setFacing(1);
             }
             if (flashModeIndex != 0) {
@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity {
 
             int facing = mCameraView.getFacing();
             mCameraView.setFacing(facing == 1 ? 0 : 1);
-            CameraUtils.lastPhotoId = CameraUtils.lastPhotoId.equals("0") ? "1" : "0";
-            AppPreferences.getInstance(MainActivity.this).putString("cameraId", CameraUtils.lastPhotoId);
+            CameraUtils.cameraId = CameraUtils.cameraId.equals("0") ? "1" : "0";
+            AppPreferences.getInstance(MainActivity.this).putString("cameraId", CameraUtils.cameraId);
             mCameraView.setFlash(flashModes[flashModeIndex]);
             CameraUtils.updateFlashIcon(MainActivity.this);
         }

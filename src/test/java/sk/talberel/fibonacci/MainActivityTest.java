@@ -60,7 +60,7 @@ public class MainActivityTest {
         setStatic(AppPreferences.class, "instance", null);
         setStatic(MainActivity.class, "firstLoading", true);
         CameraUtils.flashMode = 0;
-        CameraUtils.lastPhotoId = "0";
+        CameraUtils.cameraId = "0";
         CameraUtils.currentPhotoPath = null;
         app = RuntimeEnvironment.getApplication();
         preferences = app.getSharedPreferences("sk.talberel.fibonaccipro", 0);

@@ -20,7 +20,7 @@ public final class CameraUtils {
 
     // 0 = auto, 1 = on, 2 = off
     public static int flashMode = 0;
-    public static String lastPhotoId = "0";
+    public static String cameraId = "0";
     public static String currentPhotoPath = null;
     public static File createImageFile() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
