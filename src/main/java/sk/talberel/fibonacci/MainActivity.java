@@ -337,10 +337,10 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void rotateGoldenImage(float velocityX) {
+    public void rotateGoldenImage(float direction) {
         Log.d("MainActivity.class", "setAndRotGoldenImg()");
 
-        int degrees = velocityX > 0 ? (goldenRotation + 90) % 360
+        int degrees = direction > 0 ? (goldenRotation + 90) % 360
                 : (goldenRotation == 0 ? 270 : goldenRotation - 90);
         goldenRotation = degrees;
 
