@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
         Log.d("MainActivity.class", "onDestroy");
         super.onDestroy();
         if (backgroundHandler != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 backgroundHandler.getLooper().quitSafely();
             } else {
                 backgroundHandler.getLooper().quit();
