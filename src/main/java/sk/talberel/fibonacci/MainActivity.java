@@ -207,13 +207,13 @@ public class MainActivity extends BaseActivity {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         // Get Elements
-        flashImgView = (ImageView) findViewById(R.id.flashImgView);
-        takePhotoImgView = (ImageView) findViewById(R.id.takePhotoImgView);
-        switchCameraImgView = (ImageView) findViewById(R.id.switchCameraImgView);
-        galleryImgView = (ImageView) findViewById(R.id.galleryImgView);
-        rotateImgView = (ImageView) findViewById(R.id.rotateImgView);
-        goldenCutImgView = (ImageView) findViewById(R.id.golden_cut_img_view);
-        mCameraView = (CameraView) findViewById(R.id.cameraView);
+        flashImgView = findViewById(R.id.flashImgView);
+        takePhotoImgView = findViewById(R.id.takePhotoImgView);
+        switchCameraImgView = findViewById(R.id.switchCameraImgView);
+        galleryImgView = findViewById(R.id.galleryImgView);
+        rotateImgView = findViewById(R.id.rotateImgView);
+        goldenCutImgView = findViewById(R.id.golden_cut_img_view);
+        mCameraView = findViewById(R.id.cameraView);
         if(mCameraView != null){
             mCameraView.a(mCallback);
         }

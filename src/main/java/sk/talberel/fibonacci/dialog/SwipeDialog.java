@@ -39,9 +39,9 @@ public class SwipeDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog);
 
-        closeButton = (Button) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(this);
-        swipeCheckBox = (CheckBox) findViewById(R.id.checkBox);
+        swipeCheckBox = findViewById(R.id.checkBox);
         swipeCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

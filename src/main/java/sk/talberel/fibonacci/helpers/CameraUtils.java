@@ -39,7 +39,7 @@ public final class CameraUtils {
     }
 
     public static void updateFlashIcon(Activity activity) {
-        ImageView imageView = (ImageView) activity.findViewById(R.id.flashImgView);
+        ImageView imageView = activity.findViewById(R.id.flashImgView);
         int id = 0;
         switch(flashMode) {
             case 0:
