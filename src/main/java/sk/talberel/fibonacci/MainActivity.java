@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,8 +163,8 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.camera);
 
-        if ((android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA) !=  PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED ) &&
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=  PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED ) &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -379,8 +380,8 @@ public class MainActivity extends BaseActivity {
         super.onResume();
 
         Log.d("MainActivity.class", "onResume()");
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA) ==  PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==  PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED)
         {
             Log.d("MainActivity.class", "if (firstLoading) {");
             cameraStarter.run();
