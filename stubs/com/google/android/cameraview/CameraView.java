@@ -1,4 +1,4 @@
-// Stand-in for Google's CameraView (ProGuard-renamed): the phone's camera is a device that is not here,
+// Stand-in for Google's CameraView: the phone's camera is a device that is not here,
 // so a started camera takes blank frames the size of the view.
 package com.google.android.cameraview;
 
@@ -13,18 +13,16 @@ import java.util.List;
 
 public class CameraView extends FrameLayout {
 
-    public abstract static class a {
-        // The camera has opened
-        public void a(CameraView cameraView) {}
+    public abstract static class Callback {
+        public void onCameraOpened(CameraView cameraView) {}
 
-        // A picture was taken, as JPEG
-        public void a(CameraView cameraView, byte[] data) {}
+        // data is a JPEG
+        public void onPictureTaken(CameraView cameraView, byte[] data) {}
 
-        // The camera has closed
-        public void b(CameraView cameraView) {}
+        public void onCameraClosed(CameraView cameraView) {}
     }
 
-    private final List<a> callbacks = new ArrayList<>();
+    private final List<Callback> callbacks = new ArrayList<>();
     private boolean started;
     private int facing;
 
@@ -32,29 +30,26 @@ public class CameraView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(a callback) {
+    public void addCallback(Callback callback) {
         callbacks.add(callback);
     }
 
-    // Start
-    public void a() {
+    public void start() {
         started = true;
-        for (a callback : callbacks) callback.a(this);
+        for (Callback callback : callbacks) callback.onCameraOpened(this);
     }
 
-    // Stop
-    public void b() {
+    public void stop() {
         started = false;
-        for (a callback : callbacks) callback.b(this);
+        for (Callback callback : callbacks) callback.onCameraClosed(this);
     }
 
-    // Take a picture
-    public void d() {
+    public void takePicture() {
         if (!started) return;
         Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        for (a callback : callbacks) callback.a(this, jpeg.toByteArray());
+        for (Callback callback : callbacks) callback.onPictureTaken(this, jpeg.toByteArray());
     }
 
     // 0 back, 1 front

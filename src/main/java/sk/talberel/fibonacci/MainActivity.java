@@ -59,15 +59,15 @@ public class MainActivity extends BaseActivity {
     private static final int[] flashModes = { 3, 1, 0 };
     private int flashModeIndex = 0;
 
-    private CameraView.a mCallback = new CameraView.a() {
+    private CameraView.Callback mCallback = new CameraView.Callback() {
 
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
             Log.d("MainActivity.class", "onCameraOpened");
         }
 
         @Override
-        public void a(CameraView cameraView, final byte[] data) {
+        public void onPictureTaken(CameraView cameraView, final byte[] data) {
             Log.d("MainActivity.class", "onPictureTaken " + data.length);
             if(data.length <= 0) {
                 return;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
             Log.d("MainActivity.class", "onCameraClosed");
         }
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
         goldenCutImgView = findViewById(R.id.golden_cut_img_view);
         mCameraView = findViewById(R.id.cameraView);
         if(mCameraView != null){
-            mCameraView.a(mCallback);
+            mCameraView.addCallback(mCallback);
         }
     }
 
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
         Log.d("MainActivity.class", "takePhoto()");
         if(mCameraView != null) {
             Log.d("MainActivity.class", "takePhoto: mCameraView != null");
-            mCameraView.d();
+            mCameraView.takePicture();
         }
     }
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
 
     private void startCamera(){
         if(mCameraView != null) {
-            mCameraView.a();
+            mCameraView.start();
         }
     }
 
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity {
     public void onPause() {
         Log.d("MainActivity.class", "onPause()");
         if (mCameraView != null) {
-            mCameraView.b();
+            mCameraView.stop();
         }
         super.onPause();
     }

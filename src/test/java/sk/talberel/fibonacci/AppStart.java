@@ -28,12 +28,12 @@ public class AppStart {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         MainActivity activity = controller.get();
         boolean[] open = {false};
-        ((CameraView) activity.findViewById(R.id.cameraView)).a(new CameraView.a() {
+        ((CameraView) activity.findViewById(R.id.cameraView)).addCallback(new CameraView.Callback() {
             @Override
-            public void a(CameraView cameraView) { open[0] = true; }
+            public void onCameraOpened(CameraView cameraView) { open[0] = true; }
 
             @Override
-            public void b(CameraView cameraView) { open[0] = false; }
+            public void onCameraClosed(CameraView cameraView) { open[0] = false; }
         });
         // The user grants what the app asks for
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -196,14 +196,14 @@ public class MainActivityTest {
         assertEquals(List.of("down", "pinch 30.0 40.0", "pinch 100.0 110.0"), calls);
     }
 
-    private static class CameraEvents extends CameraView.a {
+    private static class CameraEvents extends CameraView.Callback {
         final List<String> events = new ArrayList<>();
 
         @Override
-        public void a(CameraView cameraView) { events.add("opened"); }
+        public void onCameraOpened(CameraView cameraView) { events.add("opened"); }
 
         @Override
-        public void b(CameraView cameraView) { events.add("closed"); }
+        public void onCameraClosed(CameraView cameraView) { events.add("closed"); }
     }
 
     @Test
@@ -211,7 +211,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         CameraEvents camera = new CameraEvents();
-        ((CameraView) controller.get().findViewById(R.id.cameraView)).a(camera);
+        ((CameraView) controller.get().findViewById(R.id.cameraView)).addCallback(camera);
 
         controller.postCreate(null).resume();
         assertEquals(List.of("opened"), camera.events);
