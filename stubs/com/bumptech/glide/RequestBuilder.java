@@ -18,12 +18,16 @@ public final class RequestBuilder {
         this.source = source;
     }
 
-    public RequestBuilder a(Function<Bitmap, Bitmap> transformation) {
+    public RequestBuilder apply(Function<Bitmap, Bitmap> options) {
+        return transform(options);
+    }
+
+    public RequestBuilder transform(Function<Bitmap, Bitmap> transformation) {
         transformations.add(transformation);
         return this;
     }
 
-    public void a(ImageView view) {
+    public void into(ImageView view) {
         Bitmap bitmap = source.get();
         if (bitmap == null) return;
         for (Function<Bitmap, Bitmap> transformation : transformations) {

@@ -12,11 +12,11 @@ public final class RequestManager {
         this.context = context;
     }
 
-    public RequestBuilder a(String path) {
+    public RequestBuilder load(String path) {
         return new RequestBuilder(() -> BitmapFactory.decodeFile(path));
     }
 
-    public RequestBuilder a(int drawableId) {
+    public RequestBuilder load(int drawableId) {
         return new RequestBuilder(() -> BitmapFactory.decodeResource(context.getResources(), drawableId));
     }
 }

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.cameraview.CameraView;
 
 import java.io.File;
@@ -106,10 +108,10 @@ public class MainActivity extends BaseActivity {
             CameraUtils.scanFile(getApplicationContext(), file.getPath());
             AppPreferences appPreferences = AppPreferences.getInstance(getApplicationContext());
             appPreferences.putString("lastPhotoPath", file.getPath());
-            Glide.a(MainActivity.this)
-                    .a(file.getPath())
-                    .a(com.bumptech.glide.f.f.a())
-                    .a(galleryImgView);
+            Glide.with(MainActivity.this)
+                    .load(file.getPath())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(galleryImgView);
         } catch (IOException e) {
             Log.w("MainActivity.class", "Cannot write to " + file, e);
         } finally {
@@ -284,10 +286,10 @@ public class MainActivity extends BaseActivity {
 
     private void loadLastPhoto(){
         if(CameraUtils.currentPhotoPath != null){
-            Glide.a(this)
-                    .a(CameraUtils.currentPhotoPath)
-                    .a(com.bumptech.glide.f.f.a())
-                    .a(galleryImgView);
+            Glide.with(this)
+                    .load(CameraUtils.currentPhotoPath)
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(galleryImgView);
         }
     }
 
@@ -345,10 +347,10 @@ public class MainActivity extends BaseActivity {
                 : (goldenRotation == 0 ? 270 : goldenRotation - 90);
         goldenRotation = degrees;
 
-        Glide.a(this)
-                .a(R.drawable.golden_cut)
-                .a(new com.bumptech.glide.load.d.a.u(degrees))
-                .a(goldenCutImgView);
+        Glide.with(this)
+                .load(R.drawable.golden_cut)
+                .transform(new Rotate(degrees))
+                .into(goldenCutImgView);
     }
 
     @Override

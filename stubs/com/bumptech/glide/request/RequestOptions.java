@@ -1,16 +1,15 @@
 // Stand-in for Glide's request options: the circle crop.
-package com.bumptech.glide.f;
+package com.bumptech.glide.request;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.util.function.Function;
 
-public final class f implements Function<Bitmap, Bitmap> {
+public final class RequestOptions implements Function<Bitmap, Bitmap> {
 
-    // Circle crop
-    public static f a() {
-        return new f();
+    public static RequestOptions circleCropTransform() {
+        return new RequestOptions();
     }
 
     // The centred square of the picture, cut to a circle, transparent outside it

@@ -1,16 +1,16 @@
 // Stand-in for Glide's Rotate transformation: turns the picture by the given degrees.
-package com.bumptech.glide.load.d.a;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import java.util.function.Function;
 
-public final class u implements Function<Bitmap, Bitmap> {
+public final class Rotate implements Function<Bitmap, Bitmap> {
 
     private final int degrees;
 
-    public u(int degrees) {
+    public Rotate(int degrees) {
         this.degrees = degrees;
     }
 
