@@ -142,7 +142,7 @@ public class AndroidApp extends MultiDexApplication {
     }
 
     public void loadAd() {
-        AdRequest adRequest = new AdRequest.Builder().c("android_studio:ad_template").build();
+        AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         interstitialAd.loadAd(adRequest);
     }
 
