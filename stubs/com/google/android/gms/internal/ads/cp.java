@@ -4,5 +4,5 @@ package com.google.android.gms.internal.ads;
 import android.os.RemoteException;
 
 public interface cp {
-    void a(com.google.android.gms.a.a nativeAd) throws RemoteException;
+    void setNativeAd(com.google.android.gms.a.a nativeAd) throws RemoteException;
 }

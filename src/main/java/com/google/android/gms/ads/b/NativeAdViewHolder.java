@@ -34,18 +34,18 @@ public final class NativeAdViewHolder {
         }
         if (this.delegate != null) {
             try {
-                this.delegate.a(nativeAd);
+                this.delegate.setNativeAd(nativeAd);
             } catch (RemoteException e) {
                 aat.b("Unable to call setNativeAd on delegate", e);
             }
         }
     }
 
-    public final void setNativeAd(c genericNativeAd) {
+    public final void setNativeAd(NativeAd genericNativeAd) {
         setNativeAd((com.google.android.gms.a.a) genericNativeAd.a());
     }
 
-    public final void setNativeAd(k unifiedNativeAd) {
+    public final void setNativeAd(UnifiedNativeAd unifiedNativeAd) {
         setNativeAd((com.google.android.gms.a.a) unifiedNativeAd.k());
     }
 }

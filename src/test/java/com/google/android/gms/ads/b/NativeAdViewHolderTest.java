@@ -28,8 +28,8 @@ public class NativeAdViewHolderTest {
         NativeAdViewHolder holder = new NativeAdViewHolder(container, handed::add);
         a generic = new a(), unified = new a();
 
-        holder.setNativeAd(new c(generic));
-        holder.setNativeAd(new k(unified));
+        holder.setNativeAd(new NativeAd(generic));
+        holder.setNativeAd(new UnifiedNativeAd(unified));
 
         assertSame(holder, NativeAdViewHolder.a.get(container));
         assertEquals(List.of(generic, unified), handed);
@@ -42,7 +42,7 @@ public class NativeAdViewHolderTest {
             throw new RemoteException("gone");
         });
 
-        holder.setNativeAd(new c(new a()));
+        holder.setNativeAd(new NativeAd(new a()));
 
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof RemoteException));
     }
